@@ -229,6 +229,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         // A user_id of 0 means no stored user, so the server profile is not updated.
         if(userId!=0)
         {
+            ddatabaseManager = DatabaseManager.getInstance(this);
             user = ddatabaseManager.getByUserListId(userId);
             JSONObject obj = new JSONObject();
 

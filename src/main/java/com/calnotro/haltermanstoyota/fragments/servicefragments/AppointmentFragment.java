@@ -395,7 +395,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         );
         // Days before today cannot be picked.
         dpd.setMinDate(now);
-        dpd.show(activity.getFragmentManager(), "AppCompatAlertDialogStyle");
+        dpd.show(getFragmentManager(), "AppCompatAlertDialogStyle");
     }
 
     private void showThankyou() {

@@ -1,0 +1,18 @@
+package com.calnotro.haltermanstoyota.database;
+
+import com.calnotro.haltermanstoyota.dao.DBUser;
+import com.calnotro.haltermanstoyota.dao.DBVehicle;
+
+import java.util.List;
+
+public interface IDatabaseManager {
+    List<DBUser> listUsers();
+
+    List<DBVehicle> listVehicle();
+
+    DBUser getByUserId(int userId);
+
+    List<DBVehicle> getVehicleByItem(String make);
+
+    List<DBUser> getByUserListId(int userId);
+}

@@ -1,0 +1,4 @@
+package com.calnotro.haltermanstoyota.utils;
+
+public class Validate {
+}
