@@ -7,11 +7,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.calnotro.haltermanstoyota.database.DatabaseHelper;
 import com.calnotro.haltermanstoyota.fragments.HomeFragment;
+import com.calnotro.haltermanstoyota.geofencing.Geofencing_JobService;
 import com.calnotro.haltermanstoyota.utils.SharedDataUtils;
 
 import org.junit.BeforeClass;
@@ -62,6 +65,8 @@ public class LaunchTest {
         contact.findViewById(R.id.btn_dont_allow).performClick();
         assertEquals(0, SharedDataUtils.getPreferences(app, "push_noti", -1));
         assertFalse(contact.isShowing());
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(Geofencing_JobService.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
 
         ShadowDialog.reset();
         AppTest.launch();
@@ -131,5 +136,9 @@ public class LaunchTest {
         a.findViewById(R.id.back).performClick();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
+        a.findViewById(R.id.info_image).performClick();
+        a.findViewById(R.id.home).performClick();
+        AppTest.await(() -> true);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
     }
 }
