@@ -3,6 +3,7 @@ package com.calnotro.haltermanstoyota.Widget;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -36,6 +37,37 @@ public class WebServiceApi {
             }
         }, this::onError);
         DealershipApplication.getInstance().addToRequestQueue(request, getClass().getSimpleName());
+    }
+
+    public interface Answer {
+        void show(JSONObject answer) throws JSONException;
+    }
+
+    /**
+     * Sends a read whose done answer goes to answer; a refused answer or a failed request shows
+     * failMessage as a toast instead.
+     */
+    public static void read(Context context, JSONObject request, int failMessage, Answer answer) {
+        new WebServiceApi(context, DealershipApplication.getAPIDatabaseName()) {
+            @Override
+            protected void onResult(JSONObject result) throws JSONException {
+                if (result.optInt("resultCode", 1) != 0) {
+                    fail();
+                } else {
+                    answer.show(result);
+                }
+            }
+
+            @Override
+            protected void onError(VolleyError error) {
+                super.onError(error);
+                fail();
+            }
+
+            private void fail() {
+                Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
+            }
+        }.execute(request.toString());
     }
 
     /**

@@ -6,14 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.VolleyError;
 import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.Widget.WebServiceApi;
-import com.calnotro.haltermanstoyota.marketing.DealershipApplication;
 import com.calnotro.haltermanstoyota.model.Deals;
 import com.google.gson.Gson;
 
@@ -52,15 +49,11 @@ public class DealInfoFragment extends Fragment {
         return rootView;
     }
 
-    interface DealAnswer {
-        void show(JSONObject answer) throws JSONException;
-    }
-
     /**
      * Sends one deal read (webservice name plus an optional key/value); a refused or failed read
      * shows a toast instead.
      */
-    static void read(Context context, String webservice, String key, String value, DealAnswer ok) {
+    static void read(Context context, String webservice, String key, String value, WebServiceApi.Answer ok) {
         JSONObject json = new JSONObject();
         try {
             json.put("webservice", webservice);
@@ -70,25 +63,6 @@ public class DealInfoFragment extends Fragment {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new WebServiceApi(context, DealershipApplication.getAPIDatabaseName()) {
-            @Override
-            protected void onResult(JSONObject answer) throws JSONException {
-                if (answer.optInt("resultCode", 1) != 0) {
-                    fail();
-                } else {
-                    ok.show(answer);
-                }
-            }
-
-            @Override
-            protected void onError(VolleyError error) {
-                super.onError(error);
-                fail();
-            }
-
-            private void fail() {
-                Toast.makeText(context, R.string.deals_read_failed, Toast.LENGTH_SHORT).show();
-            }
-        }.execute(json.toString());
+        WebServiceApi.read(context, json, R.string.deals_read_failed, ok);
     }
 }

@@ -6,16 +6,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.VolleyError;
 
 import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.Widget.WebServiceApi;
 import com.calnotro.haltermanstoyota.adapter.CommonAdapter;
-import com.calnotro.haltermanstoyota.marketing.DealershipApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,36 +57,25 @@ public class InventorySearch extends AppCompatActivity {
             json.put("make", make);
         } catch (JSONException ignored) {
         }
-        new WebServiceApi(this, DealershipApplication.getAPIDatabaseName()) {
-            @Override
-            protected void onResult(JSONObject answer) throws JSONException {
-                if (answer.getInt("resultCode") != 0) {
-                    Toast.makeText(context, R.string.inventory_failed, Toast.LENGTH_SHORT).show();
-                } else if (make == null) {
-                    JSONArray makes = answer.getJSONArray("makes");
-                    List<String> items = new ArrayList<>();
-                    for (int i = 0; i < makes.length(); i++) {
-                        items.add(makes.getString(i));
-                    }
-                    makeSpinner.setAdapter(new CommonAdapter(InventorySearch.this, R.layout.inventory_make, items));
-                } else if (make.equals(makeSpinner.getSelectedItem())) {
-                    // An answer for a make no longer chosen is dropped.
-                    JSONArray vehicles = answer.getJSONArray("vehicles");
-                    vehicleList.removeAllViews();
-                    for (int i = 0; i < vehicles.length(); i++) {
-                        JSONObject v = vehicles.getJSONObject(i);
-                        TextView row = (TextView) getLayoutInflater().inflate(R.layout.inventory_make, vehicleList, false);
-                        row.setText(v.getString("year") + " " + v.getString("make") + " " + v.getString("model") + "  $" + v.getString("price"));
-                        vehicleList.addView(row);
-                    }
+        WebServiceApi.read(this, json, R.string.inventory_failed, answer -> {
+            if (make == null) {
+                JSONArray makes = answer.getJSONArray("makes");
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < makes.length(); i++) {
+                    items.add(makes.getString(i));
+                }
+                makeSpinner.setAdapter(new CommonAdapter(InventorySearch.this, R.layout.inventory_make, items));
+            } else if (make.equals(makeSpinner.getSelectedItem())) {
+                // An answer for a make no longer chosen is dropped.
+                JSONArray vehicles = answer.getJSONArray("vehicles");
+                vehicleList.removeAllViews();
+                for (int i = 0; i < vehicles.length(); i++) {
+                    JSONObject v = vehicles.getJSONObject(i);
+                    TextView row = (TextView) getLayoutInflater().inflate(R.layout.inventory_make, vehicleList, false);
+                    row.setText(v.getString("year") + " " + v.getString("make") + " " + v.getString("model") + "  $" + v.getString("price"));
+                    vehicleList.addView(row);
                 }
             }
-
-            @Override
-            protected void onError(VolleyError error) {
-                super.onError(error);
-                Toast.makeText(context, R.string.inventory_failed, Toast.LENGTH_SHORT).show();
-            }
-        }.execute(json.toString());
+        });
     }
 }
