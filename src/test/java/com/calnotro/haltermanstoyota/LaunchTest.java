@@ -15,6 +15,7 @@ import android.view.View;
 import com.calnotro.haltermanstoyota.database.DatabaseHelper;
 import com.calnotro.haltermanstoyota.fragments.HomeFragment;
 import com.calnotro.haltermanstoyota.geofencing.Geofencing_JobService;
+import com.calnotro.haltermanstoyota.marketing.DealershipApplication;
 import com.calnotro.haltermanstoyota.utils.SharedDataUtils;
 
 import org.junit.BeforeClass;
@@ -104,8 +105,13 @@ public class LaunchTest {
     @Test
     public void socialCallAndBrandLinksStartTheirIntents() {
         AppTest.pastFirstLaunch(app);
+        // A start whose dealer info arrives after home is built.
         assertTrue(AppTest.await(this::dealerInfoStored));
+        DatabaseHelper.getInstance(app).getWritableDatabase().delete("basicinfo", null, null);
+        HomeFragment.salesNo = null;
         MainActivity a = AppTest.launch();
+        ((DealershipApplication) app).onCreate();
+        assertTrue(AppTest.await(this::dealerInfoStored));
 
         a.findViewById(R.id.news_image).performClick();
         a.findViewById(R.id.fb_fab).performClick();

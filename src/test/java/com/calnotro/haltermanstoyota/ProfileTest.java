@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.calnotro.haltermanstoyota.dao.DBUser;
+import com.calnotro.haltermanstoyota.fragments.DealFragment;
 import com.calnotro.haltermanstoyota.fragments.HomeFragment;
 import com.calnotro.haltermanstoyota.fragments.VechileQuoteFragment;
 import com.calnotro.haltermanstoyota.fragments.settingsfragments.CustomizeFragment;
@@ -87,6 +88,10 @@ public class ProfileTest {
         assertEquals("Bo", SharedDataUtils.getPreferences(ctx, "user_fname", ""));
         assertEquals("bo@example.com", SharedDataUtils.getPreferences(ctx, "email", ""));
         assertEquals("Bo", Utils.getUser(ctx).getProfile().get(0).getPersonalProfileFirstName());
+        // The save opens a new home, which knows the user: Deals lists the stores.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.deals_image).performClick();
+        assertTrue(current(home) instanceof DealFragment);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.Widget.WebServiceApi;
 import com.calnotro.haltermanstoyota.database.DatabaseHelper;
+import com.calnotro.haltermanstoyota.fragments.HomeFragment;
 import com.calnotro.haltermanstoyota.geofencing.Geofencing_JobService;
 import com.calnotro.haltermanstoyota.utils.SharedDataUtils;
 import com.google.android.material.snackbar.Snackbar;
@@ -101,6 +102,11 @@ public class DealershipApplication extends Application {
                 DatabaseHelper helper = getDatabaseHelper(context);
                 helper.getWritableDatabase().delete("basicinfo", null, null);
                 helper.getWritableDatabase().insert("basicinfo", null, values);
+                // The home screen reads these only when its view is built: hand them on for one that already is.
+                HomeFragment.appcontactno = values.getAsString("appcontactphone");
+                HomeFragment.salesNo = values.getAsString("mainSalesNum");
+                HomeFragment.serviceNo = values.getAsString("mainServiceNum");
+                HomeFragment.partsNo = values.getAsString("mainPartsNum");
                 SharedDataUtils.savePreferences(context, "FACEBOOK_URL", answer.optString("facebookUrl"));
                 SharedDataUtils.savePreferences(context, "TWITTER_URL", answer.optString("twitterUrl"));
                 SharedDataUtils.savePreferences(context, "INSTAGRAM_URL", answer.optString("instagramUrl"));

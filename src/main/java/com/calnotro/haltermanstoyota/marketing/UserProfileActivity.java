@@ -1,5 +1,6 @@
 package com.calnotro.haltermanstoyota.marketing;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.calnotro.haltermanstoyota.MainActivity;
 import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.dao.DBUser;
 import com.calnotro.haltermanstoyota.database.DatabaseManager;
@@ -30,7 +32,7 @@ import java.util.Collections;
 
 /**
  * The user's profile form. Submit sends createOrUpdateProfile (user id 0 for a new user); on
- * result 0 the user is saved locally and in the preferences, and the screen closes.
+ * result 0 the user is saved locally and in the preferences, and a new home is opened.
  */
 public class UserProfileActivity extends AppCompatActivity {
     private static final String TAG = "UserProfileActivity";
@@ -123,6 +125,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 response -> {
                     if (response.getResultCode() == 0) {
                         saveUser(response.getUserId(), form);
+                        // A new MainActivity, so home reads the saved user.
+                        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     } else {
                         Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();

@@ -178,9 +178,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             // The "message" data value must itself be a JSON string. If it is absent or
             // unparsable, the JSONException is caught here and nothing is shown.
             JSONObject json = new JSONObject(message.getData().get("message"));
-            // Adds AlertID under "first". handleReceivedMessage reads "AlertID" from the parsed
-            // object, not "first".
-            json.put("first", message.getData().get("AlertID"));
+            json.put("AlertID", message.getData().get("AlertID"));
             Map<String, String> data = message.getData();
 
             if (data != null && data.size() > 0) {

@@ -5,18 +5,21 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 /**
- * A plain progress dialog for web-service calls.
+ * A plain progress dialog for web-service calls: one dialog per Progress.
  */
 public class Progress {
     private final Activity activity;
+    private Dialog dialog;
 
     public Progress(Activity activity) {
         this.activity = activity;
     }
 
     public Dialog showProgress() {
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(new ProgressBar(activity));
+        if (dialog == null) {
+            dialog = new Dialog(activity);
+            dialog.setContentView(new ProgressBar(activity));
+        }
         dialog.show();
         return dialog;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.Spinner;
 import com.calnotro.haltermanstoyota.AppTest;
 import com.calnotro.haltermanstoyota.MainActivity;
 import com.calnotro.haltermanstoyota.R;
+import com.calnotro.haltermanstoyota.dao.DBVehicle;
+import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.calnotro.haltermanstoyota.fragments.servicefragments.ServiceTabview;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,6 +65,7 @@ public class ServiceTest {
     @Test
     public void appointment() {
         MainActivity a = home(true);
+        DatabaseManager.getInstance(a).insertVehicle(new DBVehicle("Honda", "Civic", "2018", "30000", "VIN456"));
         a.findViewById(R.id.service_image).performClick();
         a.findViewById(R.id.req_est).performClick();
         assertTrue(AppTest.await(() -> a.findViewById(R.id.submit) != null));
@@ -69,6 +74,7 @@ public class ServiceTest {
         a.findViewById(R.id.submit).performClick();
         assertTrue(AppTest.await(() -> shows(a, "Please select a vehicle")));
         ((Spinner) a.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        a.findViewById(R.id.service_checkBox2).performClick();
         a.findViewById(R.id.submit).performClick();
         assertNotNull(((TextInputLayout) a.findViewById(R.id.serviceInputLayout)).getError());
         assertEquals(sent, AppTest.web().calls("submitApplnInfo").size());
@@ -79,16 +85,17 @@ public class ServiceTest {
         assertNotNull(((DatePickerDialog) tab.getChildFragmentManager().findFragmentByTag("AppCompatAlertDialogStyle")).getMinDate());
         ((EditText) a.findViewById(R.id.service_type)).setText("Oil change");
         a.findViewById(R.id.service_checkBox1).performClick();
-        a.findViewById(R.id.service_checkBox2).performClick();
         a.findViewById(R.id.submit).performClick();
         assertTrue(AppTest.await(() -> thanks() != null));
         List<JsonObject> calls = AppTest.web().calls("submitApplnInfo");
         JsonObject got = calls.get(calls.size() - 1);
         assertEquals(new SimpleDateFormat("MM-dd-yyyy").format(new Date()), got.get("AppointmentDate").getAsString());
         assertEquals("Toyota", got.get("AppointmentMake").getAsString());
+        assertEquals("Camry", got.get("AppointmentModel").getAsString());
+        assertEquals("2020", got.get("AppointmentCarYear").getAsString());
         assertEquals("Oil change", got.get("AppointmentService").getAsString());
-        assertEquals(1, got.get("CarRental").getAsInt());
-        assertEquals(0, got.get("RequireShuttle").getAsInt());
+        assertEquals(0, got.get("CarRental").getAsInt());
+        assertEquals(1, got.get("RequireShuttle").getAsInt());
         thanks().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTest.await(() -> !(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ServiceTabview)));
     }
@@ -104,5 +111,6 @@ public class ServiceTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://booking.example/book?dealer=315&src=app", browser.getDataString());
         assertEquals(sent + 1, AppTest.web().calls("SaveOnlineBooking").size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

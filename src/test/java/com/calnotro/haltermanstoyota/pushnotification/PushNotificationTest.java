@@ -60,8 +60,8 @@ public class PushNotificationTest {
     @Test
     public void fcmMessageStoredShownAndTapped() {
         AppTest.pastFirstLaunch(ctx);
-        String json = "{\"id\":\"7\",\"message\":\"Oil change due\",\"db\":\"HMToyota\",\"type\":\"Service Reminder\",\"AlertID\":\"7\"}";
-        RemoteMessage message = new RemoteMessage.Builder("to").addData("message", json).build();
+        String json = "{\"id\":\"7\",\"message\":\"Oil change due\",\"db\":\"HMToyota\",\"type\":\"Service Reminder\"}";
+        RemoteMessage message = new RemoteMessage.Builder("to").addData("message", json).addData("AlertID", "7").build();
         NotificationMessagingService service = Robolectric.setupService(NotificationMessagingService.class);
         service.onMessageReceived(message);
         assertEquals(0, DatabaseHelper.getAllDetails("messages").size());

@@ -157,12 +157,6 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         list.add(getResources().getString(R.string.add_vehicle_1));
         for (int i = 0; i < vehicleList.size(); i++) {
             list.add(((DBVehicle) vehicleList.get(i)).getVehicle_profile_make() + " - " + ((DBVehicle) vehicleList.get(i)).getVehicle_profile_model());
-            // These are overwritten on every pass, so after the loop they hold the last vehicle
-            // listed. AppointmentModel and AppointmentCarYear are sent from these, whatever row
-            // the spinner shows.
-            vin = ((DBVehicle) vehicleList.get(i)).getVehicle_profile_vin();
-            model = ((DBVehicle) vehicleList.get(i)).getVehicle_profile_model();
-            year = ((DBVehicle) vehicleList.get(i)).getVehicle_profile_year();
         }
 
         vehicleAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list);
@@ -273,12 +267,9 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         location = etLocation.getText().toString().trim();
         serviceDateValue = etServicePreferedDate.getText().toString().trim();
 
-        // These only ever raise the flags to 1 here.
-        if (miCheckboxOne.isChecked()) {
-            shuttleBoolean = 1;
-        } if (miCheckboxTwo.isChecked()) {
-            rentBoolean = 1;
-        } if (getResources().getString(R.string.add_vehicle_1).equals(spVehicleList.getSelectedItem())) {
+        shuttleBoolean = miCheckboxOne.isChecked() ? 1 : 0;
+        rentBoolean = miCheckboxTwo.isChecked() ? 1 : 0;
+        if (getResources().getString(R.string.add_vehicle_1).equals(spVehicleList.getSelectedItem())) {
             DealershipApplication.showSnackBar(mContext,profileRoot, getResources().getString(R.string.select_vechile));
         }
         else if (TextUtils.isEmpty(vehicleName.trim())) {
@@ -306,6 +297,11 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 jsonObject.put("AppointmentEmail", email);
 
                 String vehicle_detail = spVehicleList.getSelectedItem().toString();
+                // Row 0 is the placeholder, so row n is the n-th listed vehicle.
+                DBVehicle chosen = (DBVehicle) databaseVehicleManager.listVehicle().get(spVehicleList.getSelectedItemPosition() - 1);
+                vin = chosen.getVehicle_profile_vin();
+                model = chosen.getVehicle_profile_model();
+                year = chosen.getVehicle_profile_year();
 
                 // Reorders the stored date from year-month-day to month-day-year for the server.
                 // On a ParseException outputDateStr stays null, and org.json drops a key put with

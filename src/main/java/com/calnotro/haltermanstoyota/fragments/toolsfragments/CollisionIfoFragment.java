@@ -1,6 +1,5 @@
 package com.calnotro.haltermanstoyota.fragments.toolsfragments;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.database.DatabaseHelper;
-import com.calnotro.haltermanstoyota.database.DatabaseManager;
 
 import java.util.HashMap;
 
@@ -51,7 +49,7 @@ public class CollisionIfoFragment extends Fragment {
         rootView.findViewById(R.id.collision_new).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.collisionClick(DatabaseManager.getInstance(getActivity()).saveCollisionReport(null, new ContentValues()));
+                mListener.collisionClick(null);
             }
         });
         LinearLayout list = rootView.findViewById(R.id.collision_list);

@@ -48,6 +48,12 @@ public class CollisionReportTest {
         MainActivity a = AppTest.launch();
         a.findViewById(R.id.tools_image).performClick();
         assertTrue(AppTest.await(() -> current(a) instanceof CollisionIfoFragment));
+        // Back from an unsent new report lists nothing.
+        current(a).getView().findViewById(R.id.collision_new).performClick();
+        assertTrue(AppTest.await(() -> current(a) instanceof CollisionTabview));
+        a.findViewById(R.id.back).performClick();
+        assertTrue(AppTest.await(() -> current(a) instanceof CollisionIfoFragment));
+        assertEquals(0, ((LinearLayout) current(a).getView().findViewById(R.id.collision_list)).getChildCount());
         current(a).getView().findViewById(R.id.collision_new).performClick();
         assertTrue(AppTest.await(() -> current(a) instanceof CollisionTabview));
 
