@@ -299,7 +299,6 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 String vehicle_detail = spVehicleList.getSelectedItem().toString();
                 // Row 0 is the placeholder, so row n is the n-th listed vehicle.
                 DBVehicle chosen = (DBVehicle) databaseVehicleManager.listVehicle().get(spVehicleList.getSelectedItemPosition() - 1);
-                vin = chosen.getVehicle_profile_vin();
                 model = chosen.getVehicle_profile_model();
                 year = chosen.getVehicle_profile_year();
 
