@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity implements
         if (googleApiClient != null && !googleApiClient.isConnected()) {
             googleApiClient.connect();
         }
-        // Registered on every start. Broadcasts of RECEIVER_INTENT make geofence_initial_method
-        // run again.
+        // Registered on every start and released in onStop. Broadcasts of RECEIVER_INTENT make
+        // geofence_initial_method run again while the activity is started.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(RECEIVER_INTENT));
     }
 
@@ -803,6 +803,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+        // Registered again in onStart.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 
     }
 

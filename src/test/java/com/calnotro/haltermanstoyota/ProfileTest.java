@@ -130,7 +130,7 @@ public class ProfileTest {
         type(a, R.id.vehicle_mileage, "12000");
         a.findViewById(R.id.vehicle_save).performClick();
         assertTrue(current(a) instanceof HomeFragment);
-        assertEquals("Camry", DatabaseManager.getInstance(ctx).getVehicleByItem("Toyota").get(0).getVehicle_profile_model());
+        assertEquals("Camry", DatabaseManager.getInstance(ctx).listVehicle().get(0).getVehicle_profile_model());
         a.quoteClick();
         assertTrue(current(a) instanceof VechileQuoteFragment);
         assertEquals("Toyota - Camry", ((Spinner) a.findViewById(R.id.vechile_spinner)).getAdapter().getItem(1));

@@ -73,11 +73,6 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseMyMessage {
     }
 
     @Override
-    public List<DBVehicle> getVehicleByItem(String make) {
-        return vehicles("make = ?", make);
-    }
-
-    @Override
     public List<DBUser> getByUserListId(int userId) {
         return users("user_id = ?", String.valueOf(userId));
     }

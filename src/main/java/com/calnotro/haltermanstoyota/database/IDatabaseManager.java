@@ -12,7 +12,5 @@ public interface IDatabaseManager {
 
     DBUser getByUserId(int userId);
 
-    List<DBVehicle> getVehicleByItem(String make);
-
     List<DBUser> getByUserListId(int userId);
 }

@@ -946,8 +946,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     progress = new Progress(getActivity());
 
-                    // Not cancellable by outside taps. initiateOnlineBookingApi then shows its own
-                    // dialog and stores it in pDialog.
+                    // Not cancellable by outside taps. initiateOnlineBookingApi then shows this
+                    // Progress's same dialog again and stores it in pDialog.
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
                     //trigger service booking api
@@ -1127,7 +1127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     // triggerBrowser also dismisses the progress dialog that
                     // initiateOnlineBookingApi showed.
-                    triggerBrowser(getContext(),bookingUrl);
+                    triggerBrowser(mContext,bookingUrl);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -1151,9 +1151,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
     //Browser trigger
     public void triggerBrowser(Context context, String url) {
-        // A null url returns without launching anything and without dismissing the progress
-        // dialog.
-        if (url != null) {
+        // A null or empty url launches nothing; the progress dialog is dismissed either way.
+        if (!TextUtils.isEmpty(url)) {
             // The browser is chosen through AppAuth's default matcher. A null result means no
             // suitable browser was found, and a plain VIEW intent with no package is used instead.
             BrowserDescriptor browserDescriptor = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
@@ -1178,10 +1177,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // setShowTitle(false).
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
             context.startActivity(intent);
-            // Closes whichever dialog pDialog last pointed to, which is the one shown just before
-            // this call.
-            progress.dismissProgress(pDialog);
         }
+        // Closes whichever dialog pDialog last pointed to, which is the one shown just before
+        // this call.
+        progress.dismissProgress(pDialog);
     }
 
     //custom builder trigger

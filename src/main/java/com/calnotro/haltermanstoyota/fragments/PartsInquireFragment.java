@@ -131,6 +131,9 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             case R.id.submitBtn:
                 sendDetails();
                 break;
+            case R.id.cancelBtn:
+                getActivity().getSupportFragmentManager().popBackStack();
+                break;
         }
     }
 
@@ -202,6 +205,10 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onResponse(ProfileResponse response) {
                             userProfileProgress.dismissProgress(userProfilepDialog);
+                            // A screen left before the answer shows nothing more.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // A result code of 0 means success. Any other code pops the back stack
                             // without a message.
                             if (response.getResultCode() == 0) {

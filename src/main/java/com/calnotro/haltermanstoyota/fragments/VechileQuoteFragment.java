@@ -124,8 +124,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
         vechileList.add(getResources().getString(R.string.add_vehicle_1));
 
         for (int i = 0; i < dbVehicle.size(); i++) {
-            // The label's text before the first " - " is later used as the lookup key, so the make
-            // is what identifies the vehicle.
+            // Row i + 1 shows dbVehicle's i-th vehicle; the listener and the request read it by row.
             vechileList.add(dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model());
         }
 
@@ -148,9 +147,8 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
 
                     split_vehicle_val = val.split(" - ");
 
-                    // Lookup is by make only, so several saved vehicles of the same make all
-                    // resolve to the first match.
-                    List<DBVehicle> dbVehicle = databaseVechileManager.getVehicleByItem(split_vehicle_val[0]);
+                    // Row 0 is the placeholder, so row n is the n-th saved vehicle.
+                    List<DBVehicle> dbVehicle = VechileQuoteFragment.this.dbVehicle.subList(i - 1, i);
 
                     if(!dbVehicle.isEmpty() && dbVehicle.size()>0) {
 
@@ -222,9 +220,9 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
 
                 String tempDate = month+"-"+date+"-"+year;
 
-                // This relies on the selection listener having filled split_vehicle_val for the
-                // chosen vehicle.
-                List<DBVehicle> dbVehicle = databaseVechileManager.getVehicleByItem(split_vehicle_val[0]);
+                // The vehicle on the selected row; row 0 is the placeholder.
+                int row = vehicle.getSelectedItemPosition();
+                List<DBVehicle> dbVehicle = this.dbVehicle.subList(row - 1, row);
 
                 jsonObject.put("userId",userId);
                 jsonObject.put("date", tempDate);
@@ -263,8 +261,8 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                                 Log.i("Response ", "Success ");
                                 progress.dismissProgress(pDialog);
                                 // Any non-zero result code only dismisses the progress dialog,
-                                // with no message to the user.
-                                if (response.getResultCode() == 0) {
+                                // with no message to the user, as does a screen left before the answer.
+                                if (isAdded() && response.getResultCode() == 0) {
                                    showThankyou();
                                 }
                             }
@@ -273,7 +271,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                     public void onErrorResponse(VolleyError error) {
                         progress.dismissProgress(pDialog);
                         Log.i("response", "error");
-                        if(error != null) {
+                        if(error != null && isAdded()) {
                             DealershipApplication.showSnackBar(mContext,root,"Network issue please try after some time");
                         }
                     }

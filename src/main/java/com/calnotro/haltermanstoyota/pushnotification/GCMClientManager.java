@@ -70,6 +70,7 @@ public class GCMClientManager {
     RegistrationCompletedHandler handlerDoInBack;
 
     private class DownloadFilesTask extends AsyncTask<Void, Void, String> {
+        private String failure;
 
 
         @Override
@@ -84,8 +85,6 @@ public class GCMClientManager {
 
 
                 InstanceID instanceID = InstanceID.getInstance(getContext());
-                // If getToken throws, regid keeps the value it held before, which after
-                // registerIfNeeded is the empty string.
                 regid = instanceID.getToken(projectNumber, GoogleCloudMessaging.INSTANCE_ID_SCOPE,null);
 
                 SharedPreferences prefs = getGCMPreferences(getContext());
@@ -96,6 +95,8 @@ public class GCMClientManager {
                 editor.apply();
             } catch (IOException e) {
                 Log.i("",""+e);
+                failure = e.getMessage();
+                return null;
             }
 
 
@@ -106,9 +107,11 @@ public class GCMClientManager {
         @Override
         protected void onPostExecute(String result) {
 
-            // Runs on the main thread. A null result skips the handler.
+            // Runs on the main thread. A failed fetch is reported to onFailure.
             if (result != null)
                 handlerDoInBack.onSuccess(result, true);
+            else
+                handlerDoInBack.onFailure(failure);
         }
 
     }

@@ -84,7 +84,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     public void handleReceivedMessage(JSONObject message, Context context) {
         String alertId="";
 
-        int timeStamp = (int) System.currentTimeMillis();
+        long timeStamp = System.currentTimeMillis();
         Timestamp tsTemp = new Timestamp(timeStamp);
 
         JSONObject jobj =message;

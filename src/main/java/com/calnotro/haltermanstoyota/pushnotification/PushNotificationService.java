@@ -29,7 +29,7 @@ public class PushNotificationService extends GcmListenerService {
     private static IDatabaseMyMessage databaseManager1;
 
     private static void generateNotificationPush(Context context, Bundle data) {
-        int timeStamp = (int) System.currentTimeMillis();
+        long timeStamp = System.currentTimeMillis();
         Timestamp tsTemp = new Timestamp(timeStamp);
 
         DBMessage myMessage = new DBMessage();

@@ -3,6 +3,7 @@ package com.calnotro.haltermanstoyota.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.calnotro.haltermanstoyota.AppTest;
 import com.calnotro.haltermanstoyota.MainActivity;
 import com.calnotro.haltermanstoyota.R;
+import com.calnotro.haltermanstoyota.dao.DBVehicle;
+import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
@@ -73,24 +76,32 @@ public class DealsTest {
         assertTrue(shown(a) instanceof DealFragment);
 
         AppTest.saveVehicle(RuntimeEnvironment.getApplication());
+        DatabaseManager.getInstance(a).insertVehicle(new DBVehicle("Toyota", "Corolla", "2015", "30000", "VIN789"));
         a.findViewById(R.id.deal_quote).performClick();
         assertTrue(AppTest.await(() -> shown(a) instanceof VechileQuoteFragment));
         int sent = AppTest.web().calls("SubmitQuoteRequest").size();
         a.findViewById(R.id.chkBtn).performClick();
         assertTrue(AppTest.await(() -> ServiceTest.shows(a, "Please select a vehicle")));
-        ((Spinner) a.findViewById(R.id.vechile_spinner)).setSelection(1);
-        assertTrue(AppTest.await(() -> "12000".equals(((EditText) a.findViewById(R.id.milageEdit)).getText().toString())));
+        ((Spinner) a.findViewById(R.id.vechile_spinner)).setSelection(2);
+        assertTrue(AppTest.await(() -> "30000".equals(((EditText) a.findViewById(R.id.milageEdit)).getText().toString())));
         ((EditText) a.findViewById(R.id.milageEdit)).setText("");
         a.findViewById(R.id.chkBtn).performClick();
         assertNotNull(((TextInputLayout) a.findViewById(R.id.millageError)).getError());
         assertEquals(sent, AppTest.web().calls("SubmitQuoteRequest").size());
 
-        ((EditText) a.findViewById(R.id.milageEdit)).setText("12000");
+        ((EditText) a.findViewById(R.id.milageEdit)).setText("30000");
         a.findViewById(R.id.chkBtn).performClick();
         assertTrue(AppTest.await(() -> ServiceTest.thanks() != null));
         List<JsonObject> calls = AppTest.web().calls("SubmitQuoteRequest");
         JsonObject got = calls.get(calls.size() - 1);
-        assertEquals("Toyota Camry 2020 12000", got.get("make").getAsString() + " " + got.get("model").getAsString()
+        assertEquals("Toyota Corolla 2015 30000", got.get("make").getAsString() + " " + got.get("model").getAsString()
                 + " " + got.get("year").getAsString() + " " + got.get("mileage").getAsString());
+
+        // Left before the answer: the answer only closes the progress dialog.
+        ServiceTest.thanks().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.await(() -> true);
+        ((Spinner) a.findViewById(R.id.vechile_spinner)).setSelection(1);
+        ((EditText) a.findViewById(R.id.milageEdit)).setText("12000");
+        assertTrue(ServiceTest.leftBeforeAnswer(a, R.id.chkBtn));
     }
 }

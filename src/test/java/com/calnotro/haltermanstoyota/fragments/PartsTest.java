@@ -97,7 +97,7 @@ public class PartsTest {
     }
 
     @Test
-    public void inquiryEmptyOrRefused() {
+    public void inquiryEmptyRefusedOrLeft() {
         MainActivity a = start();
         parts(a, R.id.parts_inquiry);
         int sent = AppTest.web().calls("savePartsInquiry").size();
@@ -111,6 +111,12 @@ public class PartsTest {
         assertTrue(AppTest.await(() -> home(a)));
         assertEquals(sent + 1, AppTest.web().calls("savePartsInquiry").size());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Left before the answer: the answer only closes the progress dialog.
+        parts(a, R.id.parts_inquiry);
+        ((EditText) a.findViewById(R.id.descriptionedt)).setText("wiper blades");
+        assertTrue(ServiceTest.leftBeforeAnswer(a, R.id.submitBtn));
+        assertTrue(home(a));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.calnotro.haltermanstoyota.R;
 import com.calnotro.haltermanstoyota.dao.DBVehicle;
 import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.calnotro.haltermanstoyota.fragments.servicefragments.ServiceTabview;
+import com.calnotro.haltermanstoyota.marketing.DealershipApplication;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -62,6 +63,14 @@ public class ServiceTest {
         return d != null && d.isShowing() && shadowOf(d).getTitle().toString().startsWith("Thank You Ann") ? d : null;
     }
 
+    /** Sends the form and leaves its screen at once; true when the answer then only closes the progress dialog. */
+    static boolean leftBeforeAnswer(MainActivity a, int send) {
+        a.findViewById(send).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        return AppTest.await(() -> !wait.isShowing()) && thanks() == null;
+    }
+
     @Test
     public void appointment() {
         MainActivity a = home(true);
@@ -83,7 +92,7 @@ public class ServiceTest {
         ServiceTabview tab = (ServiceTabview) a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(AppTest.await(() -> tab.getChildFragmentManager().findFragmentByTag("AppCompatAlertDialogStyle") instanceof DatePickerDialog));
         assertNotNull(((DatePickerDialog) tab.getChildFragmentManager().findFragmentByTag("AppCompatAlertDialogStyle")).getMinDate());
-        ((EditText) a.findViewById(R.id.service_type)).setText("Oil change");
+        ((EditText) a.findViewById(R.id.service_type)).setText("Oil + filter #2 & wash");
         a.findViewById(R.id.service_checkBox1).performClick();
         a.findViewById(R.id.submit).performClick();
         assertTrue(AppTest.await(() -> thanks() != null));
@@ -93,11 +102,19 @@ public class ServiceTest {
         assertEquals("Toyota", got.get("AppointmentMake").getAsString());
         assertEquals("Camry", got.get("AppointmentModel").getAsString());
         assertEquals("2020", got.get("AppointmentCarYear").getAsString());
-        assertEquals("Oil change", got.get("AppointmentService").getAsString());
+        assertEquals("Oil + filter #2 & wash", got.get("AppointmentService").getAsString());
         assertEquals(0, got.get("CarRental").getAsInt());
         assertEquals(1, got.get("RequireShuttle").getAsInt());
         thanks().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTest.await(() -> !(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ServiceTabview)));
+
+        // Left before the answer: the answer only closes the progress dialog.
+        a.findViewById(R.id.service_image).performClick();
+        a.findViewById(R.id.req_est).performClick();
+        assertTrue(AppTest.await(() -> a.findViewById(R.id.submit) != null));
+        ((Spinner) a.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        ((EditText) a.findViewById(R.id.service_type)).setText("Tires");
+        assertTrue(leftBeforeAnswer(a, R.id.submit));
     }
 
     @Test
@@ -112,5 +129,21 @@ public class ServiceTest {
         assertEquals("https://booking.example/book?dealer=315&src=app", browser.getDataString());
         assertEquals(sent + 1, AppTest.web().calls("SaveOnlineBooking").size());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        // A second home, left by back before the answer: the browser still opens.
+        a.findViewById(R.id.home).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.findViewById(R.id.service_image).performClick();
+        a.findViewById(R.id.online_booking).performClick();
+        a.onBackPressed();
+        assertTrue(AppTest.await(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(browser.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
+
+        // A refused answer gives no URL: no browser, and the progress dialog closes.
+        DealershipApplication.getInstance().setDatabaseName("");
+        a.findViewById(R.id.service_image).performClick();
+        a.findViewById(R.id.online_booking).performClick();
+        assertTrue(AppTest.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.calnotro.haltermanstoyota.geofencing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.calnotro.haltermanstoyota.AppTest;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +93,26 @@ public class GeofenceDealTest {
         JsonObject view = web.calls("dealViewedCustomers").get(views);
         assertEquals("12", view.get("dealid").getAsString());
         assertEquals("4", view.get("viewedFrom").getAsString());
+    }
+
+    /** The job's refresh reaches MainActivity only while it is started. */
+    @Test
+    public void refreshReachesOnlyStartedHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppTest.pastFirstLaunch(app);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        SharedDataUtils.savePreferences(app, "push_noti", 1);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        Geofencing_JobService job = Robolectric.buildService(Geofencing_JobService.class).create().get();
+        home.pause().stop();
+        prefs.edit().putBoolean("firstRunComplete", false).commit();
+        job.onStartJob(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getBoolean("firstRunComplete", false));
+        home.restart().resume();
+        job.onStartJob(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("firstRunComplete", false));
+        assertTrue(AppTest.await(() -> new TinyDB(app).getListInt("Triggred_Geofence_dealID_list").size() == 2));
     }
 }

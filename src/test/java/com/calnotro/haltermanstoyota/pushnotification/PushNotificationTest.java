@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,12 @@ public class PushNotificationTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The stored message's created time is the time it came. */
+    private static void assertStoredNow() {
+        long age = System.currentTimeMillis() - Timestamp.valueOf(DatabaseHelper.getAllDetails("messages").get(0).get("created_at")).getTime();
+        assertTrue(age >= 0 && age < 60000);
+    }
+
     /** Push off: nothing; push on: stored, shown, and the tap opens that reminder. */
     @Test
     public void fcmMessageStoredShownAndTapped() {
@@ -70,6 +77,7 @@ public class PushNotificationTest {
         SharedDataUtils.savePreferences(ctx, "push_noti", 1);
         service.onMessageReceived(message);
         assertEquals("Oil change due", DatabaseHelper.getAllDetails("messages").get(0).get("details"));
+        assertStoredNow();
         assertEquals(1, posted().size());
         assertEquals("3", posted().get(0).getChannelId());
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
@@ -132,6 +140,7 @@ public class PushNotificationTest {
         data.putString("desc", "Synthetic oil change.");
         Robolectric.setupService(PushNotificationService.class).onMessageReceived("sender", data);
         assertEquals("Oil Change Special", DatabaseHelper.getAllDetails("messages").get(0).get("title"));
+        assertStoredNow();
         assertEquals(1, posted().size());
 
         boolean[] answered = {false};

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -337,9 +338,9 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 String json = jsonObject.toString();
                 Log.d("JSONResp", "JSONRES" + jsonObject);
 
-                // Only spaces are percent-encoded. Every other character of the JSON goes into the
-                // URL unchanged.
-                String spaceconvertjson = json.replaceAll(" ", "%20");
+                // The whole JSON is percent-encoded, so '&', '#' and '+' in the typed text reach
+                // the server unchanged.
+                String spaceconvertjson = Uri.encode(json);
 
                 DealershipApplication app = ((DealershipApplication) ((Activity) getContext()).getApplication());
                 String endpoint = "https://api-staging.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + spaceconvertjson;
@@ -353,7 +354,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     public void onResponse(ProfileResponse response) {
                         progress.dismissProgress(pDialog);
 
-                        if (response.getResultCode() == 0) {
+                        if (isAdded() && response.getResultCode() == 0) {
                             showThankyou();
                         }
                     }
@@ -361,7 +362,10 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.dismissProgress(pDialog);
-
+                        // A screen left before the answer shows nothing more.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (error != null) {
                             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                         }
