@@ -127,6 +127,9 @@ public class ProfileTest {
         assertTrue(DatabaseManager.getInstance(ctx).listVehicle().isEmpty());
         type(a, R.id.vehicle_make, "Toyota");
         type(a, R.id.vehicle_model, "Camry");
+        a.findViewById(R.id.vehicle_save).performClick();
+        assertNotNull(((EditText) a.findViewById(R.id.vehicle_mileage)).getError());
+        assertTrue(DatabaseManager.getInstance(ctx).listVehicle().isEmpty());
         type(a, R.id.vehicle_mileage, "12000");
         a.findViewById(R.id.vehicle_save).performClick();
         assertTrue(current(a) instanceof HomeFragment);

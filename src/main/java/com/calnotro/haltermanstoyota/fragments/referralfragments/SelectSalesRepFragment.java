@@ -95,6 +95,8 @@ public class SelectSalesRepFragment extends Fragment {
         managementStaffs = bundle.getStringArrayList("mgmt_staffs");
         partsStaff = bundle.getStringArrayList("parts_staffs");
         allStaffs = bundle.getStringArrayList("all_staffs");
+        // The view is rebuilt when this screen returns from the back stack; start the rows anew.
+        items.clear();
 
 
         // Sections always appear in this order: Sales, Management, Service, Parts. A department

@@ -16,7 +16,7 @@ import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * The vehicle profile form: make (required), model, year, mileage and VIN are saved locally,
+ * The vehicle profile form: make and mileage (required), model, year and VIN are saved locally,
  * then the previous screen returns.
  */
 public class VehicleFormFragment extends Fragment {
@@ -49,6 +49,11 @@ public class VehicleFormFragment extends Fragment {
     private void saveVehicle() {
         if (TextUtils.isEmpty(text(make))) {
             makeLayout.setError(getString(R.string.profile_required));
+            return;
+        }
+        // The quote screen reads the stored mileage as a number.
+        if (TextUtils.isEmpty(text(mileage))) {
+            mileage.setError(getString(R.string.mileage));
             return;
         }
         DatabaseManager.getInstance(getActivity()).insertVehicle(

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnotro.haltermanstoyota.AppTest;
 import com.calnotro.haltermanstoyota.MainActivity;
 import com.calnotro.haltermanstoyota.R;
+import com.calnotro.haltermanstoyota.fragments.HomeFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,6 +67,11 @@ public class ReferralTest {
         a.findViewById(R.id.referral_sales_rep).performClick();
         assertTrue(AppTest.await(() -> current(a) instanceof SelectSalesRepFragment
                 && ((RecyclerView) a.findViewById(R.id.sales_rep_list)).getChildCount() > 0));
+        // Home, then back to the picker: each department is listed once.
+        a.findViewById(R.id.home).performClick();
+        assertTrue(AppTest.await(() -> current(a) instanceof HomeFragment));
+        a.onBackPressed();
+        assertTrue(AppTest.await(() -> current(a) instanceof SelectSalesRepFragment));
         RecyclerView list = a.findViewById(R.id.sales_rep_list);
         List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
         JsonObject staff = AppTest.web().data().getAsJsonObject("staff");
