@@ -44,9 +44,10 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseMyMessage {
         return users;
     }
 
-    private List<DBVehicle> vehicles(String where, String... args) {
+    @Override
+    public List<DBVehicle> listVehicle() {
         List<DBVehicle> vehicles = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().query("vehicles", null, where, args, null, null, "id")) {
+        try (Cursor c = helper.getReadableDatabase().query("vehicles", null, null, null, null, null, "id")) {
             while (c.moveToNext()) {
                 vehicles.add(new DBVehicle(c.getString(c.getColumnIndexOrThrow("make")), c.getString(c.getColumnIndexOrThrow("model")),
                         c.getString(c.getColumnIndexOrThrow("year")), c.getString(c.getColumnIndexOrThrow("mileage")),
@@ -59,11 +60,6 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseMyMessage {
     @Override
     public List<DBUser> listUsers() {
         return users(null);
-    }
-
-    @Override
-    public List<DBVehicle> listVehicle() {
-        return vehicles(null);
     }
 
     @Override

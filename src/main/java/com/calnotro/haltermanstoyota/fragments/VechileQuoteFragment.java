@@ -68,8 +68,6 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
     private IDatabaseManager databaseVechileManager;
     private TextView title;
     private List<DBVehicle> dbVehicle;
-    private String val;
-    private String[] split_vehicle_val;
     private String userf_name;
     private Dialog pDialog;
     private Progress progress;
@@ -143,10 +141,6 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(vehicle.getSelectedItemPosition()!=0)
                 {
-                    val = vehicle.getSelectedItem().toString();
-
-                    split_vehicle_val = val.split(" - ");
-
                     // Row 0 is the placeholder, so row n is the n-th saved vehicle.
                     List<DBVehicle> dbVehicle = VechileQuoteFragment.this.dbVehicle.subList(i - 1, i);
 
