@@ -981,10 +981,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             jsonObject.put("appName", "HMToyota");
                             jsonObject.put("seendate", seenDate);
 
-                            String jsonText = jsonObject.toString();
-
-                            final String dbname = SharedDataUtils.getPreferences(mContext, "DB_NAME", "");
-
                             String url = "https://uat.autoportal.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + jsonObject.toString();
 
                             Log.d("SetupIRl", url);
@@ -1200,7 +1196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void adjustFontScale(Configuration configuration) {
         // Pins font scale to 1 so the system font-size setting does not enlarge text. For example,
         // with density 2.0 scaledDensity becomes 2.0, so 14sp always draws as 28px.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1.0f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -150,8 +150,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
         tvDescription = description.getText().toString().trim();
         // The value is already trimmed, so whitespace-only input counts as empty. The part name
         // may be left blank.
-        Boolean b = TextUtils.isEmpty(tvDescription.trim());
-        if (b == true ) {
+        if (TextUtils.isEmpty(tvDescription.trim())) {
 
             DealershipApplication.showSnackBar(mContext, partRoot, "Enter the Description");
             description.requestFocus();

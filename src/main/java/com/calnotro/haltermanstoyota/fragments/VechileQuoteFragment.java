@@ -245,8 +245,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                 // replacement.
                 String request = Uri.encode(jsonObject.toString());
 
-                DealershipApplication mApplication = (DealershipApplication) ((Activity) getContext()).getApplication();
-                String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + request.toString();
+                String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + request;
                 Log.i("URl :: ", "" + url);
                 GsonRequest<ProfileResponse> reviewsReq = new GsonRequest<ProfileResponse>(Request.Method.GET, url, ProfileResponse.class, null,
                         new Response.Listener<ProfileResponse>() {

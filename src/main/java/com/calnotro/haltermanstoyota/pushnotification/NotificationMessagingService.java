@@ -87,13 +87,12 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         long timeStamp = System.currentTimeMillis();
         Timestamp tsTemp = new Timestamp(timeStamp);
 
-        JSONObject jobj =message;
-        Log.d("jobj", String.valueOf(jobj));
+        Log.d("jobj", String.valueOf(message));
 
         // A missing AlertID leaves alertId empty, which routes the tap to the home extras at the
         // branch below.
         try {
-            alertId = String.valueOf(jobj.get("AlertID"));
+            alertId = String.valueOf(message.get("AlertID"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,13 +106,13 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         try {
             // "id" must be a decimal integer string. NumberFormatException is not a JSONException
             // and is not caught here.
-            myMessage.setInventoryId(Integer.parseInt(jobj.getString("id")));
-            id = jobj.getString("id");
+            myMessage.setInventoryId(Integer.parseInt(message.getString("id")));
+            id = message.getString("id");
             myMessage.setType("Android");
-            myMessage.setDetails(jobj.getString("message"));
+            myMessage.setDetails(message.getString("message"));
             myMessage.setCreatedAt(tsTemp);
             myMessage.setUpdatedAt(tsTemp);
-            dbNotify=jobj.getString("db");
+            dbNotify=message.getString("db");
 
 
             databaseManager = DatabaseManager.getInstance(context);
@@ -127,7 +126,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            type = jobj.getString("type");
+            type = message.getString("type");
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 

@@ -38,7 +38,6 @@ import com.calnotro.haltermanstoyota.dao.DBVehicle;
 import com.calnotro.haltermanstoyota.database.DatabaseManager;
 import com.calnotro.haltermanstoyota.database.IDatabaseManager;
 import com.calnotro.haltermanstoyota.marketing.DealershipApplication;
-import com.calnotro.haltermanstoyota.model.LoginResponse;
 import com.calnotro.haltermanstoyota.model.ProfileResponse;
 import com.calnotro.haltermanstoyota.utils.SharedDataUtils;
 import com.calnotro.haltermanstoyota.utils.Utils;
@@ -147,17 +146,17 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         profileRoot = rootView.findViewById(R.id.appointmentRootLayout);
         spVehicleList = (Spinner) rootView.findViewById(R.id.toolbar_spinner);
         tvUsername = (TextView) rootView.findViewById(R.id.tv_username);
-        username = ((LoginResponse) Utils.getUser(getContext()).getProfile().get(0)).getPersonalProfileFirstName();
+        username = Utils.getUser(getContext()).getProfile().get(0).getPersonalProfileFirstName();
         tvUsername.setText("Welcome Back "+username+"!");
 
 
         // Entry 0 is the placeholder add_vehicle_1. Submission is refused while it is selected,
         // and resetPage() returns the spinner to it.
         List<String> list = new ArrayList<>();
-        List<?> vehicleList = databaseVehicleManager.listVehicle();
+        List<DBVehicle> vehicleList = databaseVehicleManager.listVehicle();
         list.add(getResources().getString(R.string.add_vehicle_1));
         for (int i = 0; i < vehicleList.size(); i++) {
-            list.add(((DBVehicle) vehicleList.get(i)).getVehicle_profile_make() + " - " + ((DBVehicle) vehicleList.get(i)).getVehicle_profile_model());
+            list.add(vehicleList.get(i).getVehicle_profile_make() + " - " + vehicleList.get(i).getVehicle_profile_model());
         }
 
         vehicleAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list);
@@ -299,7 +298,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
                 String vehicle_detail = spVehicleList.getSelectedItem().toString();
                 // Row 0 is the placeholder, so row n is the n-th listed vehicle.
-                DBVehicle chosen = (DBVehicle) databaseVehicleManager.listVehicle().get(spVehicleList.getSelectedItemPosition() - 1);
+                DBVehicle chosen = databaseVehicleManager.listVehicle().get(spVehicleList.getSelectedItemPosition() - 1);
                 model = chosen.getVehicle_profile_model();
                 year = chosen.getVehicle_profile_year();
 
@@ -308,11 +307,10 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 // null, so AppointmentDate is then left out.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy");
-                String inputDateStr=serviceDateValue;
                 Date date = null;
                 String outputDateStr=null;
                 try {
-                    date = inputFormat.parse(inputDateStr);
+                    date = inputFormat.parse(serviceDateValue);
                     outputDateStr = outputFormat.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -342,7 +340,6 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 // the server unchanged.
                 String spaceconvertjson = Uri.encode(json);
 
-                DealershipApplication app = ((DealershipApplication) ((Activity) getContext()).getApplication());
                 String endpoint = "https://api-staging.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + spaceconvertjson;
 
                 Map<String, String> headers = new HashMap<>();
