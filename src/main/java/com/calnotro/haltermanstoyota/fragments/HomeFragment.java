@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // app settings with a toast.
                             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.CALL_PHONE)) {
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 211);
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, P_CALL_PERMISSION_CODE);
                                 } else {
                                     // The "sales_call_pref" flag in the "salescallperpref" file is
                                     // shared by every call button here and by callPermission,
@@ -472,7 +472,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         openAppSettings();
                                         Toast.makeText(activity, "Call permission is disabled.Please enable it manually !!!", Toast.LENGTH_LONG).show();
                                     } else {
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 211);
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, P_CALL_PERMISSION_CODE);
                                         SharedPreferences.Editor editor = pn_callPreferences.edit();
                                         editor.putBoolean("sales_call_pref", true);
                                         editor.apply();
@@ -498,7 +498,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.CALL_PHONE},
-                                            211);
+                                            P_CALL_PERMISSION_CODE);
 
                                 } else {
 
@@ -510,7 +510,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     } else {
                                         ActivityCompat.requestPermissions(getActivity(),
                                                 new String[]{Manifest.permission.CALL_PHONE},
-                                                211);
+                                                P_CALL_PERMISSION_CODE);
                                         SharedPreferences.Editor editor = pn_callPreferences.edit();
                                         editor.putBoolean("sales_call_pref", true);
                                         editor.apply();
@@ -539,7 +539,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.CALL_PHONE},
-                                            211);
+                                            P_CALL_PERMISSION_CODE);
 
                                 } else {
 
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     } else {
                                         ActivityCompat.requestPermissions(getActivity(),
                                                 new String[]{Manifest.permission.CALL_PHONE},
-                                                211);
+                                                P_CALL_PERMISSION_CODE);
                                         SharedPreferences.Editor editor = pn_callPreferences.edit();
                                         editor.putBoolean("sales_call_pref", true);
                                         editor.apply();
@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.CALL_PHONE},
-                                            211);
+                                            P_CALL_PERMISSION_CODE);
 
                                 } else {
 
@@ -592,7 +592,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     } else {
                                         ActivityCompat.requestPermissions(getActivity(),
                                                 new String[]{Manifest.permission.CALL_PHONE},
-                                                211);
+                                                P_CALL_PERMISSION_CODE);
                                         SharedPreferences.Editor editor = pn_callPreferences.edit();
                                         editor.putBoolean("sales_call_pref", true);
                                         editor.apply();
@@ -976,7 +976,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             jsonObject.put("webservice", "SaveOnlineBooking");
                             // Falls back to 0 when no user id has been saved.
                             jsonObject.put("customerId", SharedDataUtils.getPreferences(mContext, "user_id", 0));
-                            jsonObject.put("DealerID", "315");
+                            jsonObject.put("DealerID", getString(R.string.dealer_id));
                             jsonObject.put("DBName", "HMToyota");
                             jsonObject.put("appName", "HMToyota");
                             jsonObject.put("seendate", seenDate);
@@ -1030,13 +1030,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else if (v == call_parts) {
                     if (ContextCompat.checkSelfPermission(getContext(),Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.CALL_PHONE)) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 211);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, P_CALL_PERMISSION_CODE);
                         } else {
                             if (pn_callPreferences.getBoolean("sales_call_pref", false)) {
                                 openAppSettings();
                                 Toast.makeText(activity, "Call permission is disabled.Please enable it manually !!!", Toast.LENGTH_LONG).show();
                             } else {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 211);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, P_CALL_PERMISSION_CODE);
                                 SharedPreferences.Editor editor = pn_callPreferences.edit();
                                 editor.putBoolean("sales_call_pref", true);
                                 editor.apply();

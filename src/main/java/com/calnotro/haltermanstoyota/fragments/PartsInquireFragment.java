@@ -190,7 +190,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             jsonObject.put("PartNumber", "");
             jsonObject.put("Description", description.getText().toString());
             jsonObject.put("DBName",Db_name);
-            jsonObject.put("DealerID", "315");
+            jsonObject.put("DealerID", getString(R.string.dealer_id));
             jsonObject.put("appName","SampleAutoApp");
 
             request = jsonObject.toString();

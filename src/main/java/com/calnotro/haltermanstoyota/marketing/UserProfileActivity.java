@@ -115,7 +115,7 @@ public class UserProfileActivity extends AppCompatActivity {
             obj.put("password", "");
             obj.put("referral_name", "");
             obj.put("device", "Android");
-            obj.put("token", getSharedPreferences("pushtokenpref", 0).getString("notification_token", ""));
+            obj.put("token", getSharedPreferences("pushtokenpref", MODE_PRIVATE).getString("notification_token", ""));
         } catch (JSONException e) {
             Log.w(TAG, e);
         }

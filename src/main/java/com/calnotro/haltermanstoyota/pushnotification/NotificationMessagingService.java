@@ -73,7 +73,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(refreshedToken);
 
         // Keeps the latest token under "notification_token" in the "pushtokenpref" file.
-        SharedPreferences settings = getSharedPreferences("pushtokenpref", 0);
+        SharedPreferences settings = getSharedPreferences("pushtokenpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("notification_token",refreshedToken);
         editor.apply();
@@ -214,7 +214,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
 
     private void sendRegistrationToServer(String token) {
         Log.i("Token", token);
-        SharedPreferences settings = getSharedPreferences("pushtokenpref", 0);
+        SharedPreferences settings = getSharedPreferences("pushtokenpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("notification_token",token);
         editor.apply();
@@ -234,7 +234,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
                 obj.put("webservice", "createOrUpdateProfile");
                 obj.put("userId",userId);
                 obj.put("pushNotifFlag", "true");
-                obj.put("dealer_id", "315");
+                obj.put("dealer_id", getString(R.string.dealer_id));
                 // Uses the first user row; an empty list throws IndexOutOfBoundsException here.
                 obj.put("firstName", user.get(0).getPersonal_profile_first_name());
                 obj.put("lastName", user.get(0).getPersonal_profile_last_name());
