@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements
     Button home;
     TextView header;
     private Context mContext;
-    private Progress progress1;
+    private Progress progress;
     private String userf_name;
     private int userId;
     String notificationID;
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements
         back = (ImageButton) findViewById(R.id.back);
         home = (Button) findViewById(R.id.home);
         userf_name = SharedDataUtils.getPreferences(mContext, "user_fname", "");
-        progress1 = new Progress(MainActivity.this);
+        progress = new Progress(MainActivity.this);
 
         back.setClickable(true);
 

@@ -442,15 +442,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     // The sheet is built fresh on every tap, and each row gets its own call
                     // listener.
-                    View view2 = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
+                    View bottomSheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
 
                     final BottomSheetDialog mBottomDialogNotificationAction = new  BottomSheetDialog(getActivity());
-                    mBottomDialogNotificationAction.setContentView(view2);
+                    mBottomDialogNotificationAction.setContentView(bottomSheetView);
 
                     mBottomDialogNotificationAction.show();
 
-                    LinearLayout  sales_call_layout = (LinearLayout) view2.findViewById(R.id.Sales_Call_Layout), service_cal_layout = (LinearLayout) view2.findViewById(R.id.Service_Call_Layout), parts_call_layout = (LinearLayout) view2.findViewById(R.id.Parts_Call_Layout), collision_call_layout = (LinearLayout) view2.findViewById(R.id.Collision_Call_Layout);
-                    LinearLayout Linear_cancel_layout = (LinearLayout) view2.findViewById(R.id.Cancel_Layout);
+                    LinearLayout  sales_call_layout = (LinearLayout) bottomSheetView.findViewById(R.id.Sales_Call_Layout), service_cal_layout = (LinearLayout) bottomSheetView.findViewById(R.id.Service_Call_Layout), parts_call_layout = (LinearLayout) bottomSheetView.findViewById(R.id.Parts_Call_Layout), collision_call_layout = (LinearLayout) bottomSheetView.findViewById(R.id.Collision_Call_Layout);
+                    LinearLayout Linear_cancel_layout = (LinearLayout) bottomSheetView.findViewById(R.id.Cancel_Layout);
 
                     sales_call_layout.setOnClickListener(new View.OnClickListener() {
                         @Override

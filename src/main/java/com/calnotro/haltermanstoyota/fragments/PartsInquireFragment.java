@@ -69,8 +69,8 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
     private IDatabaseManager databaseManager;
     private Activity activity;
     private List<DBUser> user;
-    private Progress userProfileProgress;
-    private Dialog userProfilepDialog;
+    private Progress progress;
+    private Dialog pDialog;
     private SharedPreferences sharedPref;
     private ValidationUtils validate;
     private String tvDescription,tvpartName;
@@ -119,7 +119,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
         // customerId.
         userId = SharedDataUtils.getPreferences(mContext,"user_id",0);
         validate = new ValidationUtils();
-        userProfileProgress = new Progress(activity);
+        progress = new Progress(activity);
         submit.setOnClickListener(this);
         cancel.setOnClickListener(this);
     }
@@ -203,7 +203,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                     new Response.Listener<ProfileResponse>() {
                         @Override
                         public void onResponse(ProfileResponse response) {
-                            userProfileProgress.dismissProgress(userProfilepDialog);
+                            progress.dismissProgress(pDialog);
                             // A screen left before the answer shows nothing more.
                             if (!isAdded()) {
                                 return;
@@ -235,7 +235,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    userProfileProgress.dismissProgress(userProfilepDialog);
+                    progress.dismissProgress(pDialog);
                     Log.i("response", "error");
                     if(error != null) {
                         Toast.makeText(mContext, "Network issue please try after some time",
@@ -245,7 +245,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             }, null);
             // The progress dialog is shown just before queuing, and both the success and error
             // callbacks dismiss it.
-            userProfilepDialog = userProfileProgress.showProgress();
+            pDialog = progress.showProgress();
             DealershipApplication.getInstance().addToRequestQueue(myReq, "user_profile_category");
 
         } catch (JSONException e) {

@@ -149,7 +149,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                         DecimalFormat myFormatter = new DecimalFormat("###,###");
                         // The stored mileage must be a plain integer string. A value like "12,345"
                         // makes parseLong throw NumberFormatException.
-                        String milage1 = myFormatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage()));
+                        String formattedMileage = myFormatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage()));
                         millage.setText(dbVehicle.get(0).getVehicle_profile_mileage());
 
                     }
@@ -247,7 +247,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
 
                 String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + request;
                 Log.i("URl :: ", "" + url);
-                GsonRequest<ProfileResponse> reviewsReq = new GsonRequest<ProfileResponse>(Request.Method.GET, url, ProfileResponse.class, null,
+                GsonRequest<ProfileResponse> quoteRequest = new GsonRequest<ProfileResponse>(Request.Method.GET, url, ProfileResponse.class, null,
                         new Response.Listener<ProfileResponse>() {
                             @Override
                             public void onResponse(ProfileResponse response) {
@@ -270,7 +270,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                     }
                 }, null);
                 pDialog = progress.showProgress();
-                DealershipApplication.getInstance().addToRequestQueue(reviewsReq, "vehicle_quote");
+                DealershipApplication.getInstance().addToRequestQueue(quoteRequest, "vehicle_quote");
             } catch (Exception e) {
                 Log.i("", "" + e);
             }

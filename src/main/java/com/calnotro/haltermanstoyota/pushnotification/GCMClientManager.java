@@ -46,7 +46,7 @@ public class GCMClientManager {
             if (regid.isEmpty()) {
                 // getToken does network I/O, so it runs on the AsyncTask background thread instead
                 // of the calling thread.
-                new DownloadFilesTask().execute(null, null, null);
+                new FetchTokenTask().execute(null, null, null);
             } else {
                 Log.i(TAG, regid);
                 handlerDoInBack.onSuccess(regid, false);
@@ -69,7 +69,7 @@ public class GCMClientManager {
 
     RegistrationCompletedHandler handlerDoInBack;
 
-    private class DownloadFilesTask extends AsyncTask<Void, Void, String> {
+    private class FetchTokenTask extends AsyncTask<Void, Void, String> {
         private String failure;
 
 

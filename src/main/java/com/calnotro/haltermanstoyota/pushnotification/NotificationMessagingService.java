@@ -59,7 +59,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     private Cursor cur;
     private DatabaseHelper dataHelper;
     private SQLiteDatabase database;
-    private DatabaseManager ddatabaseManager;
+    private DatabaseManager databaseUserManager;
 
     private Cursor userCursor;
     private List<DBUser> user;
@@ -147,7 +147,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             // PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would overwrite the extras of
             // earlier notifications.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification builder =
+            Notification notification =
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.push_47img)
                             .setColor(Color.parseColor("#f01a2f"))
@@ -162,7 +162,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
                             .build();
             // A time-based id keeps new notifications from replacing earlier ones, unless two are
             // posted in the same millisecond.
-            mNotificationManager.notify((int) System.currentTimeMillis(), builder);
+            mNotificationManager.notify((int) System.currentTimeMillis(), notification);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -226,8 +226,8 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         // A user_id of 0 means no stored user, so the server profile is not updated.
         if(userId!=0)
         {
-            ddatabaseManager = DatabaseManager.getInstance(this);
-            user = ddatabaseManager.getByUserListId(userId);
+            databaseUserManager = DatabaseManager.getInstance(this);
+            user = databaseUserManager.getByUserListId(userId);
             JSONObject obj = new JSONObject();
 
             try {

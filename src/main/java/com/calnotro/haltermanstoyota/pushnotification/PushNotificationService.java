@@ -26,7 +26,7 @@ import java.sql.Timestamp;
 public class PushNotificationService extends GcmListenerService {
     private Context context;
     private int pushFlag;
-    private static IDatabaseMyMessage databaseManager1;
+    private static IDatabaseMyMessage databaseManager;
 
     private static void generateNotificationPush(Context context, Bundle data) {
         long timeStamp = System.currentTimeMillis();
@@ -41,8 +41,8 @@ public class PushNotificationService extends GcmListenerService {
         myMessage.setDetails(data.getString("desc"));
         myMessage.setCreatedAt(tsTemp);
         myMessage.setUpdatedAt(tsTemp);
-        databaseManager1 = DatabaseManager.getInstance(context);
-        databaseManager1.insertMessage(myMessage);
+        databaseManager = DatabaseManager.getInstance(context);
+        databaseManager.insertMessage(myMessage);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -52,7 +52,7 @@ public class PushNotificationService extends GcmListenerService {
         // A time-based request code gives each notification a separate PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification builder =
+        Notification notification =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.car_icon)
                         .setContentTitle(myMessage.getTitle())
@@ -64,7 +64,7 @@ public class PushNotificationService extends GcmListenerService {
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .build();
         // A time-based id keeps notifications from replacing one another.
-        mNotificationManager.notify((int) System.currentTimeMillis(), builder);
+        mNotificationManager.notify((int) System.currentTimeMillis(), notification);
 
     }
 

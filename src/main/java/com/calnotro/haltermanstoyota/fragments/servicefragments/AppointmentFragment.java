@@ -80,7 +80,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
     private String lastName;
     private String email;
     private int userId;
-    private String vehicleName;
+    private String serviceType;
     private EditText etServicePreferedDate;
     private EditText etInstruction;
     private Dialog pDialog;
@@ -210,7 +210,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
 
                 if(DealershipApplication.isConnection(mContext))
-                    validateInsuranceInfo();
+                    validateAppointmentInfo();
                 else
                     DealershipApplication.showSnackBar(mContext,profileRoot,getResources().getString(R.string.no_internet));
             }
@@ -251,7 +251,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             DealershipApplication.showSnackBar(mContext,profileRoot,"Nothing Selected : "+vehicleType);
     }
 
-    private void validateInsuranceInfo() {
+    private void validateAppointmentInfo() {
         instructionLayout.setErrorEnabled(false);
         locationtextlayout.setErrorEnabled(false);
         serviceInputLayout.setErrorEnabled(false);
@@ -262,7 +262,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         lastName = user.getPersonal_profile_last_name();
         email = user.getPersonal_profile_email();
 
-        vehicleName  = etServiceType.getText().toString().trim();
+        serviceType  = etServiceType.getText().toString().trim();
         instruction = etInstruction.getText().toString().trim();
         location = etLocation.getText().toString().trim();
         serviceDateValue = etServicePreferedDate.getText().toString().trim();
@@ -272,7 +272,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         if (getResources().getString(R.string.add_vehicle_1).equals(spVehicleList.getSelectedItem())) {
             DealershipApplication.showSnackBar(mContext,profileRoot, getResources().getString(R.string.select_vechile));
         }
-        else if (TextUtils.isEmpty(vehicleName.trim())) {
+        else if (TextUtils.isEmpty(serviceType.trim())) {
             serviceInputLayout.setErrorEnabled(true);
             serviceInputLayout.setError(getResources().getString(R.string.vechile_name));
             serviceInputLayout.requestFocus();
@@ -320,16 +320,16 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 // initView built each label as make + " - " + model, so parts[0] is the make. A
                 // label without the separator yields the whole text.
                 String[] parts = vehicle_detail.split(" - ");
-                String vehicle_model = parts[0]; // vehicle make (Toyota)
+                String vehicle_make = parts[0];
 
                 Log.d("SPlit_val","spit_cal"+parts[0]);
 
                 jsonObject.put("database", "HMToyota");
-                jsonObject.put("AppointmentService", vehicleName);
+                jsonObject.put("AppointmentService", serviceType);
                 jsonObject.put("CarRental", rentBoolean);
                 jsonObject.put("RequireShuttle", shuttleBoolean);
                 jsonObject.put("AppointmentDate", outputDateStr);
-                jsonObject.put("AppointmentMake", vehicle_model);
+                jsonObject.put("AppointmentMake", vehicle_make);
                 jsonObject.put("AppointmentModel", model);
                 jsonObject.put("AppointmentCarYear",year);
                 jsonObject.put("AppointmentAdditionalInfo",instruction);
@@ -338,15 +338,15 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
                 // The whole JSON is percent-encoded, so '&', '#' and '+' in the typed text reach
                 // the server unchanged.
-                String spaceconvertjson = Uri.encode(json);
+                String encodedJson = Uri.encode(json);
 
-                String endpoint = "https://api-staging.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + spaceconvertjson;
+                String endpoint = "https://api-staging.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + encodedJson;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + token);
                 // The handler only checks for result code 0. Any other code just dismisses the
                 // progress dialog with no message.
-                GsonRequest<ProfileResponse> getWalkInRequest = new GsonRequest<>(Request.Method.GET, endpoint, ProfileResponse.class, headers, new Response.Listener<ProfileResponse>() {
+                GsonRequest<ProfileResponse> appointmentRequest = new GsonRequest<>(Request.Method.GET, endpoint, ProfileResponse.class, headers, new Response.Listener<ProfileResponse>() {
                     @Override
                     public void onResponse(ProfileResponse response) {
                         progress.dismissProgress(pDialog);
@@ -373,7 +373,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 // The progress dialog opens before the request is queued; both the success and the
                 // error listener dismiss it.
                 pDialog = progress.showProgress();
-                DealershipApplication.getInstance().addToRequestQueue(getWalkInRequest, "appointment_category");
+                DealershipApplication.getInstance().addToRequestQueue(appointmentRequest, "appointment_category");
             } catch (JSONException e) {
                 Log.i("", "" + e);
             }
